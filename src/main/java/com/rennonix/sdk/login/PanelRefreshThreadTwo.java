@@ -1,0 +1,22 @@
+package com.rennonix.sdk.login;
+
+import android.view.View;
+
+import com.rennonix.sdk.login.view.Panel;
+
+class PanelRefreshThreadTwo extends Thread {
+
+    final LoginManager manager;
+    final View view;
+
+    PanelRefreshThreadTwo(LoginManager mgr, View v) {
+        manager = mgr;
+        view = v;
+    }
+
+    @Override
+    public void run() {
+        Panel panel = (Panel) view.getTag();
+        manager.refreshPanel(panel);
+    }
+}

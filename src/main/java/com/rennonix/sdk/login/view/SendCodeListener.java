@@ -1,0 +1,26 @@
+package com.rennonix.sdk.login.view;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+/**
+ * Keyboard Done triggers sendCode; returning true consumes it, other actions keep default
+ * handling.
+ */
+class SendCodeListener implements TextView.OnEditorActionListener {
+	final RealNameDialog target;
+	
+	SendCodeListener(RealNameDialog target) {
+		this.target = target;
+	}
+
+	@Override
+	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		if (actionId == 6) { // EditorInfo.IME_ACTION_DONE
+			 target.sendCode();
+			 return true;
+		}
+		return false;
+	}
+
+}

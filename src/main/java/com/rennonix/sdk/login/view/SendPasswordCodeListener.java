@@ -1,0 +1,22 @@
+package com.rennonix.sdk.login.view;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+class SendPasswordCodeListener implements TextView.OnEditorActionListener {
+	final ChangePasswordDialog target;
+	
+	SendPasswordCodeListener(ChangePasswordDialog target) {
+		this.target = target;
+	}
+
+	@Override
+	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		if (actionId == 6) { // EditorInfo.IME_ACTION_DONE
+			 target.sendCode();
+			 return true;
+		}
+		return false;
+	}
+
+}

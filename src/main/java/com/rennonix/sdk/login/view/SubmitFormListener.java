@@ -1,0 +1,25 @@
+package com.rennonix.sdk.login.view;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+/**
+ * Keyboard Done submits the form; returning true consumes it, other actions keep default handling.
+ */
+class SubmitFormListener implements TextView.OnEditorActionListener {
+	final SubmitFormView target;
+	
+	SubmitFormListener(SubmitFormView target) {
+		this.target = target;
+	}
+
+	@Override
+	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		if (actionId == 6) { // EditorInfo.IME_ACTION_DONE
+			 target.submit();
+			 return true;
+		}
+		return false;
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.rennonix.sdk.login.view;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+class SubmitPasswordListener implements TextView.OnEditorActionListener {
+	final SmsLoginDialog target;
+	
+	SubmitPasswordListener(SmsLoginDialog target) {
+		this.target = target;
+	}
+
+	@Override
+	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		if (actionId == 6) { // EditorInfo.IME_ACTION_DONE
+			 target.submit();
+			 return true;
+		}
+		return false;
+	}
+
+}
