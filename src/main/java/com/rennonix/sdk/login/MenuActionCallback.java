@@ -40,7 +40,7 @@ class MenuActionCallback implements ActionDispatcher.ActionListener {
           loginManager.hideLoginDialog();
           loginManager.showUserInfo();
           LoadingDialogHelper.show(loginManager.context);
-          loginManager.showMainMenu();
+          loginManager.showBindPhoneForm();
           return;
         }
         return;
@@ -55,7 +55,7 @@ class MenuActionCallback implements ActionDispatcher.ActionListener {
           loginManager.hideLoginDialog();
           loginManager.showUserInfo();
           LoadingDialogHelper.show(loginManager.context);
-          LoginManager.setLoggedIn(loginManager, true);
+          loginManager.showRealNameForm();
           return;
         }
         return;

@@ -2,8 +2,8 @@ package com.rennonix.sdk.login;
 
 import com.rennonix.sdk.login.data.BaseRequestCallback;
 import com.rennonix.sdk.utils.ToastUtils;
-import com.rennonix.xutils.b.b;
-import com.rennonix.xutils.c.f;
+import com.rennonix.xutils.exception.HttpException;
+import com.rennonix.xutils.http.ResponseInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,13 +16,13 @@ class PasswordChangeRequestCallback extends BaseRequestCallback {
     manager = loginManager;
   }
 
-  @Override public void onFailure(b error, String message) {
+  @Override public void onFailure(HttpException error, String message) {
     super.onFailure(error, message);
     manager.dismissLoading();
     ToastUtils.showError(manager.context, message);
   }
 
-  @Override public void onSuccess(f response) {
+  @Override public void onSuccess(ResponseInfo response) {
     super.onSuccess(response);
     // Loading is dismissed before the error check, so it closes on every outcome.
     manager.dismissLoading();

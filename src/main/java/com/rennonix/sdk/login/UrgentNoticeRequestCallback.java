@@ -4,8 +4,8 @@ import com.rennonix.sdk.ApiUrls;
 import com.rennonix.sdk.config.AppConfigHelper;
 import com.rennonix.sdk.login.data.BaseRequestCallback;
 import com.rennonix.sdk.utils.ToastUtils;
-import com.rennonix.xutils.b.b;
-import com.rennonix.xutils.c.f;
+import com.rennonix.xutils.exception.HttpException;
+import com.rennonix.xutils.http.ResponseInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,12 +22,12 @@ class UrgentNoticeRequestCallback extends BaseRequestCallback {
     loginManager = manager;
   }
 
-  @Override public void onFailure(b error, String message) {
+  @Override public void onFailure(HttpException error, String message) {
     super.onFailure(error, message);
     ToastUtils.showError(loginManager.context, message);
   }
 
-  @Override public void onSuccess(f response) {
+  @Override public void onSuccess(ResponseInfo response) {
     super.onSuccess(response);
     if (hasError()) {
       return;

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.rennonix.sdk.common.ActionCodes;
+import com.rennonix.sdk.action.ActionCodes;
 import com.rennonix.sdk.ui.LoadingDialogHelper;
 
 public class ScrollPanel extends FrameLayout implements View.OnClickListener {

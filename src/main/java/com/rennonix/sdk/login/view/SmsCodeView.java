@@ -52,8 +52,8 @@ public class SmsCodeView extends BaseLoginView {
 		
 		container.addView(sendButton);
 		// Digits only, capped at 14 characters.
-		inputField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(14)});
-		inputField.setInputType(InputType.TYPE_CLASS_NUMBER);
+		input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(14)});
+		input.setInputType(InputType.TYPE_CLASS_NUMBER);
 		
 		setState(STATE_IDLE);
 	}	
