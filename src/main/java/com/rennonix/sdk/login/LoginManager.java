@@ -134,7 +134,7 @@ public class LoginManager {
     /** The user center's menu; the game dispatches the codes without a button here too. */
     public final ActionDispatcher dispatcher = new ActionDispatcher(new MenuActionCallback(this));
 
-    private Dialog window;
+    Dialog window;
     private FrameLayout root;
     private FrameLayout pageLayer;
     private ProgressOverlay overlay;
@@ -535,19 +535,22 @@ public class LoginManager {
         }));
     }
 
-    /** The answer of a login: the account is saved and its user data asked for. */
-    private class LoginResultCallback extends BaseRequestCallback {
-        final int type;
-
-        LoginResultCallback(int type) {
-            this.type = type;
-        }
-
+    /** A request of this window: a failure hides the loading and shows its message. */
+    private abstract class WindowCallback extends BaseRequestCallback {
         @Override
         public void onFailure(HttpException exception, String msg) {
             super.onFailure(exception, msg);
             hideLoading();
             showError(msg);
+        }
+    }
+
+    /** The answer of a login: the account is saved and its user data asked for. */
+    private class LoginResultCallback extends WindowCallback {
+        final int type;
+
+        LoginResultCallback(int type) {
+            this.type = type;
         }
 
         @Override
@@ -566,18 +569,11 @@ public class LoginManager {
     }
 
     /** An answer of {"status","message"}: 200 runs the success step, else the message shows. */
-    private class StatusCallback extends BaseRequestCallback {
+    private class StatusCallback extends WindowCallback {
         final Runnable onDone;
 
         StatusCallback(Runnable onDone) {
             this.onDone = onDone;
-        }
-
-        @Override
-        public void onFailure(HttpException exception, String msg) {
-            super.onFailure(exception, msg);
-            hideLoading();
-            showError(msg);
         }
 
         @Override

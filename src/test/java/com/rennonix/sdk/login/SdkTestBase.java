@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.rennonix.example.GameActivity;
 import com.rennonix.sdk.ApiUrls;
@@ -70,17 +73,50 @@ public abstract class SdkTestBase {
         }
     }
 
+    /** The shown view of this type in the SDK window whose text or hint matches (any, for null). */
+    <T extends View> T find(Class<T> type, String text) {
+        return find(manager.window.getWindow().getDecorView(), type, text);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (type.isInstance(view) && (text == null || text.equals(String.valueOf(((TextView) view).getText()))
+                || text.equals(String.valueOf(((TextView) view).getHint())))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     static void awaitToast(String text) {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    void login(String name, String password) {
+        manager.loginPage.usernameRow.input.setText(name);
+        manager.loginPage.passwordRow.input.setText(password);
+        manager.loginPage.loginButton.performClick();
+    }
+
+    void signOut() {
+        manager.executeAction(manager.pendingAction);
+        settle();
     }
 
     /** Registers a new account on the stand-in through the login page and waits for its login. */
     void register(String name, String password) {
         int before = game.logins;
         manager.loginPage.registerButton.performClick();
-        manager.loginPage.usernameRow.input.setText(name);
-        manager.loginPage.passwordRow.input.setText(password);
-        manager.loginPage.loginButton.performClick();
+        login(name, password);
         await(() -> game.logins > before);
     }
 }

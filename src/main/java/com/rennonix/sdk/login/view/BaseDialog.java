@@ -2,7 +2,6 @@ package com.rennonix.sdk.login.view;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -45,13 +44,7 @@ public class BaseDialog {
 
 		headerLayout = new RelativeLayout(context);
 		box.addView(headerLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LoadingDialogHelper.dp(50)));
-		titleView = new TextView(context);
-		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, LoadingDialogHelper.dp(18));
-		titleView.setTextColor(0xff333333);
-		titleView.getPaint().setFakeBoldText(true);
-		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		headerLayout.addView(titleView, titleParams);
+		titleView = Panel.addTitle(headerLayout);
 
 		contentLayout = new LinearLayout(context);
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
@@ -92,5 +85,17 @@ public class BaseDialog {
 
 	protected <T extends View> T addRow(T row) {
 		return Panel.addTo(contentLayout, row, 0, 10);
+	}
+
+	/** An SMS code row; without a send listener its send button is hidden. */
+	protected SmsCodeView addSmsRow(String hint, int inputType, View.OnClickListener send) {
+		SmsCodeView row = addRow(new SmsCodeView(rootView.getContext()));
+		row.setHint(hint, inputType);
+		if (send == null) {
+			row.sendButton.setVisibility(View.GONE);
+		} else {
+			row.sendButton.setOnClickListener(send);
+		}
+		return row;
 	}
 }

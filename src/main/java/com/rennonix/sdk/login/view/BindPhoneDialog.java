@@ -31,9 +31,7 @@ public class BindPhoneDialog extends BaseDialog implements View.OnClickListener 
 		phoneText = addRow(new TextView(context));
 		phoneText.setTextSize(TypedValue.COMPLEX_UNIT_PX, LoadingDialogHelper.dp(15));
 		phoneText.setTextColor(0xff666666);
-		codeView = addRow(new SmsCodeView(context));
-		codeView.setHint("请输入验证码", InputType.TYPE_CLASS_NUMBER);
-		codeView.sendButton.setOnClickListener(this);
+		codeView = addSmsRow("请输入验证码", InputType.TYPE_CLASS_NUMBER, this);
 		passwordView = addRow(new BaseLoginView(context).setHint("请输入新密码", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
 		submitButton = addButton("确定", this);
 	}

@@ -38,13 +38,19 @@ public abstract class Panel {
 		rootView.setTag(this);
 
 		headerLayout = add(new RelativeLayout(context), 40, 0);
-		titleView = new TextView(context);
-		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, LoadingDialogHelper.dp(18));
-		titleView.setTextColor(0xff333333);
-		titleView.getPaint().setFakeBoldText(true);
-		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		headerLayout.addView(titleView, titleParams);
+		titleView = addTitle(headerLayout);
+	}
+
+	/** The bold title centred in a header. */
+	static TextView addTitle(RelativeLayout header) {
+		TextView title = new TextView(header.getContext());
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, LoadingDialogHelper.dp(18));
+		title.setTextColor(0xff333333);
+		title.getPaint().setFakeBoldText(true);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT);
+		header.addView(title, params);
+		return title;
 	}
 
 	public View getView() {

@@ -21,12 +21,8 @@ public class ResetPasswordDialog extends BaseDialog implements View.OnClickListe
 		super(context);
 		showMessage("找回密码");
 		closeButton = addCloseButton(this);
-		phoneView = addRow(new SmsCodeView(context));
-		phoneView.setHint("请输入手机号", InputType.TYPE_CLASS_PHONE);
-		phoneView.sendButton.setOnClickListener(this);
-		codeView = addRow(new SmsCodeView(context));
-		codeView.setHint("请输入验证码", InputType.TYPE_CLASS_NUMBER);
-		codeView.sendButton.setVisibility(View.GONE);
+		phoneView = addSmsRow("请输入手机号", InputType.TYPE_CLASS_PHONE, this);
+		codeView = addSmsRow("请输入验证码", InputType.TYPE_CLASS_NUMBER, null);
 		passwordView = addRow(new BaseLoginView(context).setHint("请输入新密码", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
 		submitButton = addButton("确定", this);
 	}

@@ -21,12 +21,8 @@ public class SmsLoginDialog extends BaseDialog implements View.OnClickListener {
 		super(context);
 		showMessage("绑定手机");
 		closeButton = addCloseButton(this);
-		phoneView = addRow(new SmsCodeView(context));
-		phoneView.setHint("请输入手机号", InputType.TYPE_CLASS_PHONE);
-		phoneView.sendButton.setOnClickListener(this);
-		codeView = addRow(new SmsCodeView(context));
-		codeView.setHint("请输入验证码", InputType.TYPE_CLASS_NUMBER);
-		codeView.sendButton.setVisibility(View.GONE);
+		phoneView = addSmsRow("请输入手机号", InputType.TYPE_CLASS_PHONE, this);
+		codeView = addSmsRow("请输入验证码", InputType.TYPE_CLASS_NUMBER, null);
 		codeView.input.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		codeView.input.setOnEditorActionListener(new SubmitPasswordListener(this));
 		submitButton = addButton("绑定", this);
