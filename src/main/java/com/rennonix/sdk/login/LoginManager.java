@@ -165,7 +165,7 @@ public class LoginManager {
         };
     }
 
-    public static Bundle toBundle(Account account) {
+    static Bundle toBundle(Account account) {
         Bundle bundle = new Bundle();
         bundle.putString("uid", account.uid);
         bundle.putString("token", account.token);

@@ -78,7 +78,7 @@ public abstract class SdkTestBase {
         return find(manager.window.getWindow().getDecorView(), type, text);
     }
 
-    private static <T extends View> T find(View view, Class<T> type, String text) {
+    static <T extends View> T find(View view, Class<T> type, String text) {
         if (!view.isShown()) {
             return null;
         }
