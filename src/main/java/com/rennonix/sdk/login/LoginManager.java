@@ -248,6 +248,10 @@ public class LoginManager {
     void returnToLoginPage() {
         initSession(this, context);
         accountSwitching = userInfo != null;
+        if (accountSwitching) {
+            loginPage.setType(1);
+            loginPage.reset();
+        }
         pageLayer.setVisibility(View.VISIBLE);
         if (userCenter != null) {
             userCenter.setVisibility(View.GONE);
@@ -704,6 +708,8 @@ public class LoginManager {
             userCenter = null;
         }
         closeDialogs();
+        loginPage.setType(1);
+        loginPage.reset();
         showLoginPage(false);
     }
 

@@ -94,6 +94,7 @@ public class AfterLoginTest extends SdkTestBase {
         settle();
         assertNull(manager.pendingAction);
         assertTrue(manager.loginPage.getView().isShown());
+        assertAccountLogin();
 
         registerWithId("minor1", "110101201501010015");
         login("minor1", "secret1");
@@ -101,6 +102,7 @@ public class AfterLoginTest extends SdkTestBase {
         find(Button.class, "知道了").performClick();
         settle();
         assertNull("a play-time limit signs out", manager.pendingAction);
+        assertAccountLogin();
 
         AntiAddictionDialog recharge = new AntiAddictionDialog(game, 6, "1");
         recharge.setCallback(new CancelAccountCallback(manager));

@@ -1,5 +1,6 @@
 package com.rennonix.sdk.login;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,12 @@ public abstract class SdkTestBase {
     void signOut() {
         manager.executeAction(manager.pendingAction);
         settle();
+    }
+
+    /** The login window is back on account login with an empty password row. */
+    void assertAccountLogin() {
+        assertEquals(1, manager.loginPage.type);
+        assertEquals("", manager.loginPage.passwordRow.input.getText().toString());
     }
 
     /** Registers a new account on the stand-in through the login page and waits for its login. */

@@ -92,6 +92,7 @@ public class UserCenterTest extends SdkTestBase {
         click(ActionCodes.SWITCH_ACCOUNT);
         assertTrue(manager.accountSwitching);
         assertTrue(manager.loginPage.getView().isShown());
+        assertAccountLogin();
         register("bob", "secret1");
         assertEquals("bob", game.lastLogin.getString("username"));
         assertEquals(2, game.logins);
@@ -103,6 +104,7 @@ public class UserCenterTest extends SdkTestBase {
         manager.dispatcher.dispatch(ActionCodes.CANCEL_ACCOUNT);
         assertNull(manager.pendingAction);
         await(() -> manager.loginPage.getView().isShown());
+        assertAccountLogin();
         manager.dispatcher.dispatch(ActionCodes.CANCEL_ACCOUNT);
         awaitToast("注销失败");
     }
