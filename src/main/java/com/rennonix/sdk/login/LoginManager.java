@@ -345,7 +345,7 @@ public class LoginManager {
     void showLoading(String msg) {
         initSession(this, context);
         if (userCenter != null && userCenter.getVisibility() == View.VISIBLE) {
-            ScrollPanel.showLoading(msg);
+            userCenter.showLoading(msg);
         } else {
             overlay.getView().bringToFront();
             overlay.show(msg);
@@ -357,7 +357,9 @@ public class LoginManager {
         if (overlay != null) {
             overlay.hide();
         }
-        ScrollPanel.hideLoading();
+        if (userCenter != null) {
+            userCenter.hideLoading();
+        }
         if (phoneRegisterPage != null && phoneRegisterPage.smsRow.getState() == SmsCodeView.STATE_SENDING) {
             phoneRegisterPage.smsRow.setState(SmsCodeView.STATE_IDLE);
         }

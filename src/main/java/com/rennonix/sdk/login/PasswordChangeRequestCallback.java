@@ -35,14 +35,14 @@ class PasswordChangeRequestCallback extends BaseRequestCallback {
     } else {
       String message = "";
       int status = -1;
-      // If parsing fails, status stays -1, so the non-200 branch shows whatever message was read,
-      // possibly empty.
+      // A parse failure shows the data error, unless the status read before it was 200.
       try {
         JSONObject json = new JSONObject(data);
         status = json.getInt("status");
         message = json.getString("message");
       } catch (JSONException e) {
         e.printStackTrace();
+        message = "获取数据错误，请检查网络！\n" + data;
       }
       // Only success closes the dialogs and releases busy; any other status leaves the form open
       // for another try.

@@ -97,7 +97,7 @@ class QuickRegCallback extends BaseRequestCallback {
                     ToastUtils.show(this.owner.manager.context, msg);
                 }
             } else {
-                msg = json.getString("message");
+                msg = json.optString("message", null);
                 if (msg == null) {
                     msg = "一键注册失败,未知错误";
                 }

@@ -21,8 +21,8 @@ import com.rennonix.sdk.ui.LoadingDialogHelper;
 
 public class ScrollPanel extends FrameLayout implements View.OnClickListener {
 
-    private static ProgressOverlay loadingView;
-    private static FrameLayout overlayLayout;
+    private ProgressOverlay loadingView;
+    private FrameLayout overlayLayout;
 
     public LinearLayout.LayoutParams linearParams;
     public TextView actionButton;
@@ -77,7 +77,7 @@ public class ScrollPanel extends FrameLayout implements View.OnClickListener {
         overlayLayout.setVisibility(GONE);
     }
 
-    public static void hideLoading() {
+    public void hideLoading() {
         if (overlayLayout != null) {
             overlayLayout.setVisibility(GONE);
         }
@@ -86,7 +86,7 @@ public class ScrollPanel extends FrameLayout implements View.OnClickListener {
         }
     }
 
-    public static void showLoading(String message) {
+    public void showLoading(String message) {
         if (loadingView != null) {
             loadingView.show(message);
         }

@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.rennonix.example.GameActivity;
 import com.rennonix.sdk.ApiUrls;
 import com.rennonix.sdk.action.ActionCodes;
 import com.rennonix.sdk.config.AppConfigHelper;
@@ -23,6 +24,7 @@ import com.rennonix.sdk.panel.ScrollPanel;
 import com.rennonix.sdk.utils.CryptoUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class UserCenterTest extends SdkTestBase {
@@ -186,6 +188,14 @@ public class UserCenterTest extends SdkTestBase {
     @Test
     public void changePasswordSucceeds() {
         signIn("alice");
+        // A second game screen with its own user center leaves this one's loading view alone.
+        GameActivity first = game;
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        LoginManager own = manager;
+        manager = game.loginManager;
+        register("bob", "secret1");
+        game = first;
+        manager = own;
         ChangePasswordDialog f = changePassword("secret1", "secret2", "secret2");
         f.submitButton.performClick();
         assertTrue(loading());

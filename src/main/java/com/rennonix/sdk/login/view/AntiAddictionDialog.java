@@ -257,7 +257,7 @@ public final class AntiAddictionDialog extends BaseDialog {
 			backToLoginButton.setText("返回登陆");
 			realNameButton.setVisibility(View.VISIBLE);
 			knowButton.setVisibility(View.GONE);
-			tipView.setGravity(View.GONE);
+			tipView.setVisibility(View.VISIBLE);
 
 			texts = new String[]{"根据国家相关政策规定，未实名认证的账号每日仅可使用","1小时", "且", "15天","内不允许重复使用，需要实名认证后才能继续使用。"};
 			messageView.setText(buildSpannedText(texts));
@@ -308,7 +308,7 @@ public final class AntiAddictionDialog extends BaseDialog {
 			backToLoginButton.setText("知道了");
 			realNameButton.setVisibility(View.VISIBLE);
 			knowButton.setVisibility(View.GONE);
-			tipView.setGravity(View.GONE);
+			tipView.setVisibility(View.VISIBLE);
 
 			texts = new String[]{"根据国家相关规定，由于您使用的账号未实名认证，无法充值。"};
 			messageView.setText(buildSpannedText(texts));
