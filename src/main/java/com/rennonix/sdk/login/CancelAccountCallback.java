@@ -1,5 +1,7 @@
 package com.rennonix.sdk.login;
 
+import android.widget.Toast;
+
 import com.rennonix.sdk.login.view.AntiAddictionDialog;
 
 /**
@@ -26,7 +28,7 @@ class CancelAccountCallback implements AntiAddictionDialog.AntiAddictionListener
       if (manager.pendingAction != null) {
         manager.executeAction(manager.pendingAction);
       } else {
-        LoginManager.showError(manager, "注销失败", 1);
+        LoginManager.showError(manager, "注销失败", Toast.LENGTH_LONG);
       }
     } else {
       manager.closeDialogs();
@@ -52,7 +54,7 @@ class CancelAccountCallback implements AntiAddictionDialog.AntiAddictionListener
         manager.executeAction(manager.pendingAction);
       } else {
         manager.busy = false;
-        LoginManager.showError(manager, "注销失败", 1);
+        LoginManager.showError(manager, "注销失败", Toast.LENGTH_LONG);
       }
     }
   }

@@ -60,7 +60,7 @@ class ChangePasswordCallback implements ChangePasswordDialog.ChangePasswordListe
     if (manager.userInfo.phone.length() <= 0
         || manager.userInfo.phone.equals("0")
         || manager.userInfo.phone.equals("1")) {
-      LoginManager.showError(manager, "当前账号未绑定手机号", 1);
+      LoginManager.showError(manager, "当前账号未绑定手机号", Toast.LENGTH_LONG);
       return;
     }
     manager.showBindingProgress();

@@ -1,5 +1,7 @@
 package com.rennonix.sdk.login;
 
+import android.view.View;
+
 import com.rennonix.sdk.login.view.Panel;
 
 class HideAnimationThread extends Thread {
@@ -13,7 +15,7 @@ class HideAnimationThread extends Thread {
 
     @Override
     public void run() {
-        listener.hideView.setVisibility(8);
+        listener.hideView.setVisibility(View.GONE);
         Panel panel = (Panel) listener.tagView.getTag();
         panel.reset();
         listener.manager.refreshPanel(panel);

@@ -74,7 +74,7 @@ class LoginPageListener implements LoginPanel.Listener {
             } else if (!manager.isValidPassword(password)) {
                 ToastUtils.showTip(manager.context, "密码格式不对\n请输入6-20位字符");
                 loginPanel.passwordRow.input.requestFocus();
-            } else if (type == 4 && !loginPanel.agreementBox.isChecked()) {
+            } else if (type == LoginPanel.REGISTER_TYPE && !loginPanel.agreementBox.isChecked()) {
                 ToastUtils.showTip(manager.context, "请您确认是否同意《用户协议守则》");
             } else {
                 //登录或者注册
@@ -144,8 +144,8 @@ class LoginPageListener implements LoginPanel.Listener {
         }
         LogUtils.log("快速注册");
 
-        String apiPath = ApiUrls.baseUrl + "oauth2/random_reg";
-        String backupPath = ApiUrls.backupUrl + "oauth2/random_reg";
+        String apiPath = ApiUrls.baseUrl + ApiUrls.RANDOM_REG;
+        String backupPath = ApiUrls.backupUrl + ApiUrls.RANDOM_REG;
         manager.showLoading("一键注册中...");
         RequestParams params = new RequestParams();
         AppConfigHelper.getInstance(manager.context).fillParams(params);

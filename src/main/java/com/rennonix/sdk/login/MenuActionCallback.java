@@ -1,5 +1,7 @@
 package com.rennonix.sdk.login;
 
+import android.widget.Toast;
+
 import com.rennonix.sdk.ApiUrls;
 import com.rennonix.sdk.action.ActionCodes;
 import com.rennonix.sdk.action.ActionDispatcher;
@@ -123,6 +125,6 @@ class MenuActionCallback implements ActionDispatcher.ActionListener {
         return;
       }
     }
-    LoginManager.showError(loginManager, msg, 1);
+    LoginManager.showError(loginManager, msg, Toast.LENGTH_LONG);
   }
 }

@@ -140,7 +140,7 @@ public final class AntiAddictionDialog extends BaseDialog {
 		RealNameButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, LoadingDialogHelper.dp(20));
 		RealNameButton.setTextColor(0xffffffff);
 		RealNameButton.setText("实名认证");
-		GradientDrawable normalDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xffff7800, 0xffff7800});
+		GradientDrawable normalDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{BaseLoginView.ACCENT_COLOR, BaseLoginView.ACCENT_COLOR});
 		GradientDrawable pressDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xffec6f00, 0xffec6f00});
 		normalDrawable.setCornerRadius(LoadingDialogHelper.dp(3));
 		pressDrawable.setCornerRadius(LoadingDialogHelper.dp(3));
@@ -159,7 +159,7 @@ public final class AntiAddictionDialog extends BaseDialog {
 		KnowButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, LoadingDialogHelper.dp(20));
 		KnowButton.setTextColor(0xffffffff);
 		KnowButton.setText("知道了");
-		GradientDrawable normalDrawable3 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xffff7800, 0xffff7800});
+		GradientDrawable normalDrawable3 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{BaseLoginView.ACCENT_COLOR, BaseLoginView.ACCENT_COLOR});
 		GradientDrawable pressDrawable3 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xffec6f00, 0xffec6f00});
 		normalDrawable3.setCornerRadius(LoadingDialogHelper.dp(3));
 		pressDrawable3.setCornerRadius(LoadingDialogHelper.dp(3));

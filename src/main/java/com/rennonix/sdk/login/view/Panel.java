@@ -113,7 +113,7 @@ public abstract class Panel {
 		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, LoadingDialogHelper.dp(18));
 		button.setPadding(0, 0, 0, 0);
 		GradientDrawable normal = new GradientDrawable();
-		normal.setColor(0xffff7800);
+		normal.setColor(BaseLoginView.ACCENT_COLOR);
 		normal.setCornerRadius(LoadingDialogHelper.dp(3));
 		GradientDrawable pressed = new GradientDrawable();
 		pressed.setColor(0xffec6f00);

@@ -1,6 +1,7 @@
 package com.rennonix.sdk.login.view;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class SendPasswordCodeListener implements TextView.OnEditorActionListener {
@@ -12,7 +13,7 @@ class SendPasswordCodeListener implements TextView.OnEditorActionListener {
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		if (actionId == 6) { // EditorInfo.IME_ACTION_DONE
+		if (actionId == EditorInfo.IME_ACTION_DONE) {
 			 target.sendCode();
 			 return true;
 		}

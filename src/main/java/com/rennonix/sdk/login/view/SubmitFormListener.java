@@ -1,6 +1,7 @@
 package com.rennonix.sdk.login.view;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
@@ -15,7 +16,7 @@ class SubmitFormListener implements TextView.OnEditorActionListener {
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		if (actionId == 6) { // EditorInfo.IME_ACTION_DONE
+		if (actionId == EditorInfo.IME_ACTION_DONE) {
 			 target.submit();
 			 return true;
 		}
