@@ -127,9 +127,8 @@ public class LoginManager {
     final Navigator navigator = new Navigator();
     final RandomRegInput randomRegPanel;
     BindPhoneDialog phoneBinder;
-    ResetPasswordDialog otpPanel2;
-    SmsLoginDialog otpPanel3;
-    BindPhoneDialog otpPanel4;
+    ResetPasswordDialog resetPasswordDialog;
+    SmsLoginDialog smsLoginDialog;
     TempAccountRequest tempAccountRequest;
     /** The user center's menu; the game dispatches the codes without a button here too. */
     public final ActionDispatcher dispatcher = new ActionDispatcher(new MenuActionCallback(this));
@@ -258,15 +257,15 @@ public class LoginManager {
         }
         closeDialogs();
         window.show();
-        handler.post(new PanelRefreshThreadTwo(this, loginPage.getView()));
+        handler.post(new LoginPageRefreshThread(this, loginPage.getView()));
     }
 
     /** Leaves the login page for the reset-password form. */
     void dismiss() {
         hideLoginDialog();
-        otpPanel2 = new ResetPasswordDialog(context);
-        otpPanel2.setListener(new ResetPasswordCallback(this));
-        openForm(otpPanel2.getView());
+        resetPasswordDialog = new ResetPasswordDialog(context);
+        resetPasswordDialog.setListener(new ResetPasswordCallback(this));
+        openForm(resetPasswordDialog.getView());
     }
 
     /** Closes the login window without a login. */
@@ -750,9 +749,9 @@ public class LoginManager {
 
     /** The phone-binding form. */
     void showBindPhoneForm() {
-        otpPanel3 = new SmsLoginDialog(context);
-        otpPanel3.setListener(new SmsLoginCallback(this));
-        openForm(otpPanel3.getView());
+        smsLoginDialog = new SmsLoginDialog(context);
+        smsLoginDialog.setListener(new SmsLoginCallback(this));
+        openForm(smsLoginDialog.getView());
         LoadingDialogHelper.hide();
     }
 
@@ -776,10 +775,9 @@ public class LoginManager {
         closeDialogs();
         // That form has no cancel of its own, so the menu is not kept busy behind it.
         busy = false;
-        otpPanel4 = new BindPhoneDialog(context);
-        otpPanel4.setListener(new BindPhoneCallback(this));
-        openForm(otpPanel4.getView());
-        phoneBinder = otpPanel4;
+        phoneBinder = new BindPhoneDialog(context);
+        phoneBinder.setListener(new BindPhoneCallback(this));
+        openForm(phoneBinder.getView());
     }
 
     /** The SDK's web view, over everything in the window. */

@@ -67,13 +67,13 @@ class SmsCodeCallback extends BaseRequestCallback {
                             manager.onSmsCodeSent(phone, true);
                         } else if (this.type == 4002) {
                             manager.showError("验证码已发送至您的手机，请注意查收");
-                            this.manager.otpPanel2.onCodeSent();
+                            this.manager.resetPasswordDialog.onCodeSent();
                         } else if (this.type == 4003) {
                             manager.showError("验证码已发送至您的手机，请注意查收");
-                            this.manager.otpPanel3.onCodeSent();
+                            this.manager.smsLoginDialog.onCodeSent();
                         } else if (this.type == 4004) {
                             manager.showError("验证码已发送至您的手机，请注意查收");
-                            this.manager.otpPanel4.onCodeSent();
+                            this.manager.phoneBinder.onCodeSent();
                         }
                         this.manager.hideLoading();
                         return;

@@ -122,9 +122,9 @@ public class AfterLoginTest extends SdkTestBase {
         registerWithId("grace1", "110101199001011237");
         login("grace1", "secret1");
         await(() -> manager.autoLoginPending);
-        assertNotNull(manager.otpPanel3);
+        assertNotNull(manager.smsLoginDialog);
         assertEquals(1, game.logins);
-        manager.otpPanel3.closeButton.performClick();
+        manager.smsLoginDialog.closeButton.performClick();
         assertFalse(manager.autoLoginPending);
         assertEquals(2, game.logins);
 

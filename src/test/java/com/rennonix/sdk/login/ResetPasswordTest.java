@@ -26,8 +26,8 @@ public class ResetPasswordTest extends SdkTestBase {
         manager.loginPage.forgetButton.performClick();
         settle();
         assertFalse(manager.loginPage.getView().isShown());
-        assertTrue(manager.otpPanel2.getView().isShown());
-        return manager.otpPanel2;
+        assertTrue(manager.resetPasswordDialog.getView().isShown());
+        return manager.resetPasswordDialog;
     }
 
     static View sendButton(ResetPasswordDialog d) {

@@ -56,10 +56,10 @@ public class UserCenterTest extends SdkTestBase {
 
     void bind(String phone) {
         click(ActionCodes.BIND_PHONE);
-        SmsLoginDialog f = manager.otpPanel3;
+        SmsLoginDialog f = manager.smsLoginDialog;
         assertTrue(f.getView().isShown());
         click(ActionCodes.BIND_PHONE);
-        assertSame(f, manager.otpPanel3);
+        assertSame(f, manager.smsLoginDialog);
         f.phoneView.input.setText(phone);
         find(f.phoneView, Button.class, null).performClick();
         await(() -> f.phoneView.getState() == SmsCodeView.STATE_COUNTDOWN);
@@ -115,7 +115,7 @@ public class UserCenterTest extends SdkTestBase {
     public void bindPhoneFormBindsPhone() {
         signIn("alice");
         bind(PHONE);
-        assertFalse(manager.otpPanel3.getView().isShown());
+        assertFalse(manager.smsLoginDialog.getView().isShown());
         assertFalse(manager.busy);
         assertEquals("手机：" + PHONE, center.subtitleText.getText().toString());
         click(ActionCodes.BIND_PHONE);
@@ -129,7 +129,7 @@ public class UserCenterTest extends SdkTestBase {
         click(ActionCodes.SWITCH_ACCOUNT);
         signIn("bob");
         click(ActionCodes.BIND_PHONE);
-        SmsLoginDialog f = manager.otpPanel3;
+        SmsLoginDialog f = manager.smsLoginDialog;
         f.phoneView.input.setText(PHONE);
         find(f.phoneView, Button.class, null).performClick();
         awaitToast("该手机号已被注册");
@@ -236,7 +236,7 @@ public class UserCenterTest extends SdkTestBase {
         f.closeButton.performClick();
         bind(PHONE);
         changePassword("", "", "").bindPhoneButton.performClick();
-        BindPhoneDialog b = manager.otpPanel4;
+        BindPhoneDialog b = manager.phoneBinder;
         assertTrue(b.getView().isShown());
         find(b.codeView, Button.class, null).performClick();
         await(() -> b.codeView.getState() == SmsCodeView.STATE_COUNTDOWN);

@@ -49,25 +49,25 @@ public class AgreementCheckView {
 		checkIcon = new ImageView(context);
 		Drawable drawable = LoadingDialogHelper.loadDrawable("base_login_icon_checked.png");
 		checkIcon.setImageDrawable(drawable);
-	    LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		params2.width = LoadingDialogHelper.dp(15);
-		params2.height = LoadingDialogHelper.dp(15);
-	    params2.gravity = Gravity.CENTER_VERTICAL;
-		checkRow.addView(checkIcon, params2);
+	    LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		iconParams.width = LoadingDialogHelper.dp(15);
+		iconParams.height = LoadingDialogHelper.dp(15);
+	    iconParams.gravity = Gravity.CENTER_VERTICAL;
+		checkRow.addView(checkIcon, iconParams);
         checkLabel = new TextView(context);
         checkLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, LoadingDialogHelper.dp(15));
         checkLabel.setTextColor(BaseLoginView.ACCENT_COLOR);
         checkLabel.getPaint().setFakeBoldText(true);  
         checkLabel.setText("同意");
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params3.gravity = Gravity.CENTER_VERTICAL;
-        params3.setMargins(LoadingDialogHelper.dp(4), 0, 0, 0);
-		checkRow.addView(checkLabel, params3);
+        LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        labelParams.gravity = Gravity.CENTER_VERTICAL;
+        labelParams.setMargins(LoadingDialogHelper.dp(4), 0, 0, 0);
+		checkRow.addView(checkLabel, labelParams);
 		checkRow.setOnClickListener(toggleListener);
 		
-		LinearLayout.LayoutParams params3b = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		params3b.gravity = Gravity.CENTER_VERTICAL;
-		contentLayout.addView(checkRow, params3b);
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		rowParams.gravity = Gravity.CENTER_VERTICAL;
+		contentLayout.addView(checkRow, rowParams);
 
 		TextView agreement =  new TextView(context);
 		agreement.setTextSize(TypedValue.COMPLEX_UNIT_PX, LoadingDialogHelper.dp(15));
@@ -79,9 +79,9 @@ public class AgreementCheckView {
 		// handler.
 		agreementView.setOnClickListener(toggleListener);
 		
-		LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		params4.gravity = Gravity.CENTER_VERTICAL;
-		contentLayout.addView(agreement, params4);
+		LinearLayout.LayoutParams agreementParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		agreementParams.gravity = Gravity.CENTER_VERTICAL;
+		contentLayout.addView(agreement, agreementParams);
 	
 	}
 
@@ -105,7 +105,7 @@ public class AgreementCheckView {
 	 * Applies to the whole outer layout, hiding or showing the checkbox row and the agreement
 	 * label together.
 	 */
-	public void setVisibility2(int visibility) {
+	public void setVisibility(int visibility) {
 		getView().setVisibility(visibility);
 	}
 	

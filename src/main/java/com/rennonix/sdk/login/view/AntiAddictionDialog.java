@@ -69,8 +69,8 @@ public final class AntiAddictionDialog extends BaseDialog {
 	    headerLayout.addView(closeButton);
 	    
 	    View divider = new View(context);
-		LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LoadingDialogHelper.dp(2));
-		divider.setLayoutParams(params4);
+		LinearLayout.LayoutParams paramsDivider = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LoadingDialogHelper.dp(2));
+		divider.setLayoutParams(paramsDivider);
 		divider.setBackgroundColor(0xffcccccc);
 		contentLayout.addView(divider);
 		
@@ -114,11 +114,11 @@ public final class AntiAddictionDialog extends BaseDialog {
 		backToLogin.setTextSize(TypedValue.COMPLEX_UNIT_PX, LoadingDialogHelper.dp(20));
 		backToLogin.setTextColor(0xffffffff);
 		backToLogin.setText("返回登陆");
-		GradientDrawable normalDrawable1 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xff999999, 0xff999999});
-		GradientDrawable pressDrawable1 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{BaseLoginView.ACCENT_COLOR, BaseLoginView.ACCENT_COLOR});
-		normalDrawable1.setCornerRadius(LoadingDialogHelper.dp(3));
-		pressDrawable1.setCornerRadius(LoadingDialogHelper.dp(3));
-		backToLogin.setBackgroundDrawable(LoadingDialogHelper.stateDrawable(normalDrawable1, pressDrawable1));
+		GradientDrawable normalBackDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xff999999, 0xff999999});
+		GradientDrawable pressBackDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{BaseLoginView.ACCENT_COLOR, BaseLoginView.ACCENT_COLOR});
+		normalBackDrawable.setCornerRadius(LoadingDialogHelper.dp(3));
+		pressBackDrawable.setCornerRadius(LoadingDialogHelper.dp(3));
+		backToLogin.setBackgroundDrawable(LoadingDialogHelper.stateDrawable(normalBackDrawable, pressBackDrawable));
 		backToLoginButton = backToLogin;
 		backToLoginButton.setOnClickListener(clickListener);
 		buttonLayout.addView(backToLoginButton);
@@ -159,22 +159,22 @@ public final class AntiAddictionDialog extends BaseDialog {
 		KnowButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, LoadingDialogHelper.dp(20));
 		KnowButton.setTextColor(0xffffffff);
 		KnowButton.setText("知道了");
-		GradientDrawable normalDrawable3 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{BaseLoginView.ACCENT_COLOR, BaseLoginView.ACCENT_COLOR});
-		GradientDrawable pressDrawable3 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xffec6f00, 0xffec6f00});
-		normalDrawable3.setCornerRadius(LoadingDialogHelper.dp(3));
-		pressDrawable3.setCornerRadius(LoadingDialogHelper.dp(3));
-		KnowButton.setBackgroundDrawable(LoadingDialogHelper.stateDrawable(normalDrawable3, pressDrawable3));
+		GradientDrawable normalKnowDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{BaseLoginView.ACCENT_COLOR, BaseLoginView.ACCENT_COLOR});
+		GradientDrawable pressKnowDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xffec6f00, 0xffec6f00});
+		normalKnowDrawable.setCornerRadius(LoadingDialogHelper.dp(3));
+		pressKnowDrawable.setCornerRadius(LoadingDialogHelper.dp(3));
+		KnowButton.setBackgroundDrawable(LoadingDialogHelper.stateDrawable(normalKnowDrawable, pressKnowDrawable));
 		KnowButton.setVisibility(View.GONE);
 		knowButton = KnowButton;
 		knowButton.setOnClickListener(clickListener);
 		buttonLayout.addView(knowButton);
 		
 		RelativeLayout tipLayout = new RelativeLayout(context);
-		RelativeLayout.LayoutParams paramsMessageLayout2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		paramsMessageLayout2.addRule(RelativeLayout.BELOW,buttonLayout.getId());
-		paramsMessageLayout2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		RelativeLayout.LayoutParams paramsTipLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		paramsTipLayout.addRule(RelativeLayout.BELOW,buttonLayout.getId());
+		paramsTipLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		tipLayout.setGravity(Gravity.CENTER);	
-		contentLayout.addView(tipLayout, paramsMessageLayout2);
+		contentLayout.addView(tipLayout, paramsTipLayout);
 		
 		
 		TextView tip = new TextView(context);

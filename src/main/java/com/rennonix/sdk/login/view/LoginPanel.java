@@ -73,7 +73,7 @@ public class LoginPanel extends Panel implements SubmitFormView, View.OnClickLis
 		this.type = type;
 		boolean register = type == REGISTER_TYPE;
 		show(passwordRow, type != 3);
-		agreementBox.setVisibility2(register ? View.VISIBLE : View.GONE);
+		agreementBox.setVisibility(register ? View.VISIBLE : View.GONE);
 		loginButton.setText(register ? "注册" : "登录");
 		titleView.setText(register ? "注册账号" : "账号登录");
 		show(accountsButton, !register);

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.rennonix.sdk.login.view.Panel;
 
-class PanelRefreshThreadTwo extends Thread {
+class LoginPageRefreshThread extends Thread {
 
     final LoginManager manager;
     final View view;
 
-    PanelRefreshThreadTwo(LoginManager mgr, View v) {
+    LoginPageRefreshThread(LoginManager mgr, View v) {
         manager = mgr;
         view = v;
     }
