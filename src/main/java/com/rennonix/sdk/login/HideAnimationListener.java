@@ -11,11 +11,11 @@ class HideAnimationListener implements Animation.AnimationListener {
     final View tagView;
 
 
-    HideAnimationListener(LoginManager mgr, View v1, View v2) {
+    HideAnimationListener(LoginManager mgr, View hideView, View tagView) {
         super();
         manager = mgr;
-        hideView = v1;
-        tagView = v2;
+        this.hideView = hideView;
+        this.tagView = tagView;
     }
 
 

@@ -125,7 +125,7 @@ public class LoginManager {
     PhoneLoginPanel phoneLoginPage;
     PhoneRegisterPanel phoneRegisterPage;
     final Navigator navigator = new Navigator();
-    final RandomRegInput randomRegPanel;
+    final RandomRegInput randomRegInput;
     BindPhoneDialog phoneBinder;
     ResetPasswordDialog resetPasswordDialog;
     SmsLoginDialog smsLoginDialog;
@@ -149,7 +149,7 @@ public class LoginManager {
         accountManager = new AccountStore(activity);
         accountStorage = accountManager;
         accountList = accountManager.getAccounts();
-        randomRegPanel = new RandomRegInput(deviceId(activity));
+        randomRegInput = new RandomRegInput(deviceId(activity));
         // One-click registration hands its new account here: it signs in like any other login,
         // and the game is told when that login ends.
         loginCallback = new LoginCallback() {
@@ -229,7 +229,7 @@ public class LoginManager {
     }
 
     /** The phone login page. */
-    void showAccountPage() {
+    void showPhoneLoginPage() {
         showPage(phoneLoginPage, true);
     }
 
@@ -261,7 +261,7 @@ public class LoginManager {
     }
 
     /** Leaves the login page for the reset-password form. */
-    void dismiss() {
+    void showResetPassword() {
         hideLoginDialog();
         resetPasswordDialog = new ResetPasswordDialog(context);
         resetPasswordDialog.setListener(new ResetPasswordCallback(this));
@@ -459,7 +459,7 @@ public class LoginManager {
         tempLoginInProgress = true;
         showLoading("游客登录中...");
         tempAccountRequest = new TempAccountRequest(new TempAccountCallback(this, true));
-        tempAccountRequest.send(context, randomRegPanel.input);
+        tempAccountRequest.send(context, randomRegInput.input);
     }
 
     void submitLogin() {
@@ -665,7 +665,7 @@ public class LoginManager {
             busy = true;
             openForm(dialog.getView());
             notifyGame();
-        } else if (!hasPhone() && !AccountStore.hasUser(context, userInfo.userId)) {
+        } else if (!hasPhone() && !AccountStore.hasDeclinedBinding(context, userInfo.userId)) {
             autoLoginPending = true;
             showBindPhoneForm();
         } else {

@@ -38,7 +38,7 @@ class LoginPageListener implements LoginPanel.Listener {
         url += AppConfigHelper.getInstance(manager.context).buildQuery();
 
         LogUtils.log("忘记密码：" + url);
-        manager.dismiss();
+        manager.showResetPassword();
     }
 
     @Override
@@ -131,8 +131,8 @@ class LoginPageListener implements LoginPanel.Listener {
     }
 
     @Override
-    public void onFallback(LoginPanel loginPanel) {
-        manager.showAccountPage();
+    public void onPhoneLogin(LoginPanel loginPanel) {
+        manager.showPhoneLoginPage();
     }
 
     @Override
@@ -150,7 +150,7 @@ class LoginPageListener implements LoginPanel.Listener {
         RequestParams params = new RequestParams();
         AppConfigHelper.getInstance(manager.context).fillParams(params);
 
-        String inputStr = manager.randomRegPanel.input;
+        String inputStr = manager.randomRegInput.input;
         String key = CryptoUtils.DEFAULT_KEY;
         String encrypted = EncodeUtils.encode(CryptoUtils.encrypt(inputStr, key));
         if (!TextUtils.isEmpty(encrypted)) {
@@ -162,13 +162,13 @@ class LoginPageListener implements LoginPanel.Listener {
     }
 
     @Override
-    public void onNextStep(LoginPanel loginPanel) {
+    public void onGuestLogin(LoginPanel loginPanel) {
         if (manager.loginPage != null
                 && manager.navigator != null
                 && manager.navigator.currentPage() == manager.loginPage) {
             manager.loginWithTempAccount();
         } else {
-            manager.showAccountPage();
+            manager.showPhoneLoginPage();
         }
     }
 

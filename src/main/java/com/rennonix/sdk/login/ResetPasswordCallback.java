@@ -60,21 +60,20 @@ class ResetPasswordCallback implements ResetPasswordDialog.ResetPasswordListener
   }
 
   /**
-   * The argument named oldPassword carries the phone number; it is the only value checked and
-   * sent. 4002 is this flow's code for requestSmsCode. Once the request goes out, no field takes
-   * focus.
+   * The phone is the only value checked and sent. 4002 is this flow's code for requestSmsCode.
+   * Once the request goes out, no field takes focus.
    */
-  @Override public void onSendCode(ResetPasswordDialog dialog, String oldPassword, String phone, String newPassword, boolean showInput) {
+  @Override public void onSendCode(ResetPasswordDialog dialog, String phone, String code, String password, boolean showInput) {
     if (!NetworkUtils.isConnected(manager.context)) {
       Toast.makeText(manager.context, "网络无连接，请检查网络！", Toast.LENGTH_SHORT).show();
       return;
     }
     SmsCodeView focusView;
-    if (TextUtils.isEmpty(oldPassword)) {
+    if (TextUtils.isEmpty(phone)) {
       ToastUtils.show(manager.context, "请输入手机号");
       focusView = dialog.phoneView;
-    } else if (manager.isValidPhone(oldPassword)) {
-      LoginManager.requestSmsCode(manager, oldPassword, 4002);
+    } else if (manager.isValidPhone(phone)) {
+      LoginManager.requestSmsCode(manager, phone, 4002);
       return;
     } else {
       ToastUtils.show(manager.context, "手机号格式不对");

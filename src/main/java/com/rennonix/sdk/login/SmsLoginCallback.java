@@ -28,7 +28,7 @@ class SmsLoginCallback implements SmsLoginDialog.SmsLoginListener {
   @Override public void onCancel(SmsLoginDialog dialog) {
     if (manager.autoLoginPending) {
       if (manager.userInfo != null) {
-        AccountStore.saveUser(manager.context, manager.userInfo.userId);
+        AccountStore.saveBindingDeclined(manager.context, manager.userInfo.userId);
       }
       manager.finishAutoLogin();
     } else {
@@ -67,19 +67,19 @@ class SmsLoginCallback implements SmsLoginDialog.SmsLoginListener {
   }
 
   /**
-   * inputCode holds the phone number and is the only argument read.
+   * The first phone argument is the only one read.
    */
-  @Override public void onSendSms(SmsLoginDialog dialog, String inputCode, String inputPassword, String phone, boolean showInput) {
+  @Override public void onSendSms(SmsLoginDialog dialog, String phone, String code, String phoneNumber, boolean showInput) {
     if (!NetworkUtils.isConnected(manager.context)) {
       Toast.makeText(manager.context, "网络无连接，请检查网络！", Toast.LENGTH_SHORT).show();
       return;
     }
     SmsCodeView focusView;
-    if (TextUtils.isEmpty(inputCode)) {
+    if (TextUtils.isEmpty(phone)) {
       ToastUtils.show(manager.context, "请输入手机号");
       focusView = dialog.phoneView;
-    } else if (manager.isValidPhone(inputCode)) {
-      LoginManager.requestSmsCode(manager, inputCode, 4003);
+    } else if (manager.isValidPhone(phone)) {
+      LoginManager.requestSmsCode(manager, phone, 4003);
       return;
     } else {
       ToastUtils.show(manager.context, "手机号格式不对");

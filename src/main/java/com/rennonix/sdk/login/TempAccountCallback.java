@@ -11,10 +11,10 @@ class TempAccountCallback implements TempAccountRequest.Callback {
     final LoginManager manager;
     final boolean autoLogin;
 
-    TempAccountCallback(LoginManager mgr, boolean flag) {
+    TempAccountCallback(LoginManager mgr, boolean autoLogin) {
         super();
         manager = mgr;
-        autoLogin = flag;
+        this.autoLogin = autoLogin;
     }
 
     @Override

@@ -116,11 +116,11 @@ public class AccountStore {
     }
 
     /** Remembers that this user declined phone binding. */
-    public static void saveUser(Context context, String userId) {
+    public static void saveBindingDeclined(Context context, String userId) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(DECLINED + userId, true).apply();
     }
 
-    public static boolean hasUser(Context context, String userId) {
+    public static boolean hasDeclinedBinding(Context context, String userId) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(DECLINED + userId, false);
     }
 

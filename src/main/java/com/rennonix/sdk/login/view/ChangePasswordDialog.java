@@ -39,7 +39,7 @@ public class ChangePasswordDialog extends BaseDialog implements View.OnClickList
 		this.listener = listener;
 	}
 
-	void sendCode() {
+	void submit() {
 		listener.onSubmitPassword(this, oldPasswordView.text(), newPasswordView.text(), confirmPasswordView.text());
 	}
 
@@ -50,7 +50,7 @@ public class ChangePasswordDialog extends BaseDialog implements View.OnClickList
 		} else if (v == bindPhoneButton) {
 			listener.onBindPhone(this);
 		} else if (v == submitButton) {
-			sendCode();
+			submit();
 		}
 	}
 

@@ -102,9 +102,9 @@ public class LoginPanel extends Panel implements SubmitFormView, View.OnClickLis
 		} else if (v == quickRegisterButton) {
 			listener.onQuickRegister();
 		} else if (v == guestButton) {
-			listener.onNextStep(this);
+			listener.onGuestLogin(this);
 		} else if (v == phoneLoginButton) {
-			listener.onFallback(this);
+			listener.onPhoneLogin(this);
 		} else if (v == registerButton) {
 			setType(REGISTER_TYPE);
 		} else if (v == backButton) {
@@ -156,11 +156,11 @@ public class LoginPanel extends Panel implements SubmitFormView, View.OnClickLis
 
 		void onCancel();
 
-		void onFallback(LoginPanel panel);
+		void onPhoneLogin(LoginPanel panel);
 
 		void onQuickRegister();
 
-		void onNextStep(LoginPanel panel);
+		void onGuestLogin(LoginPanel panel);
 
 		ArrayList getAccounts(LoginPanel panel);
 	}

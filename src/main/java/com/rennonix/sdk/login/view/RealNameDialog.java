@@ -31,7 +31,7 @@ public class RealNameDialog extends BaseDialog implements View.OnClickListener {
 		this.listener = listener;
 	}
 
-	void sendCode() {
+	void submit() {
 		listener.onSubmit(this, nameForm.text(), idForm.text());
 	}
 
@@ -40,7 +40,7 @@ public class RealNameDialog extends BaseDialog implements View.OnClickListener {
 		if (v == closeButton) {
 			listener.onCancel(this);
 		} else if (v == submitButton) {
-			sendCode();
+			submit();
 		}
 	}
 

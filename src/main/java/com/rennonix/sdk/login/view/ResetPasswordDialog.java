@@ -52,6 +52,6 @@ public class ResetPasswordDialog extends BaseDialog implements View.OnClickListe
 
 		void onSubmitPhoneCode(ResetPasswordDialog dialog, String password, String phone, String code);
 
-		void onSendCode(ResetPasswordDialog dialog, String oldPassword, String phone, String newPassword, boolean showInput);
+		void onSendCode(ResetPasswordDialog dialog, String phone, String code, String password, boolean showInput);
 	}
 }

@@ -18,7 +18,7 @@ class SendCodeListener implements TextView.OnEditorActionListener {
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		if (actionId == EditorInfo.IME_ACTION_DONE) {
-			 target.sendCode();
+			 target.submit();
 			 return true;
 		}
 		return false;

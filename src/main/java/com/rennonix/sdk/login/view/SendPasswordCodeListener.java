@@ -14,7 +14,7 @@ class SendPasswordCodeListener implements TextView.OnEditorActionListener {
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		if (actionId == EditorInfo.IME_ACTION_DONE) {
-			 target.sendCode();
+			 target.submit();
 			 return true;
 		}
 		return false;

@@ -57,6 +57,6 @@ public class SmsLoginDialog extends BaseDialog implements View.OnClickListener {
 
 		void onSubmitSms(SmsLoginDialog dialog, String phone, String code);
 
-		void onSendSms(SmsLoginDialog dialog, String inputCode, String inputPassword, String phone, boolean showInput);
+		void onSendSms(SmsLoginDialog dialog, String phone, String code, String phoneNumber, boolean showInput);
 	}
 }
