@@ -117,8 +117,7 @@ class LoginPageListener implements LoginPanel.Listener {
         Account mainAccount = manager.accountManager
                 .getAccount(AccountUtils.MAIN_ACCOUNT_KEY);
         if (mainAccount != null) {
-            String accountUid = account.uid;
-            if (("" + accountUid).equalsIgnoreCase(mainAccount.uid)) {
+            if (("" + account.uid).equalsIgnoreCase(mainAccount.uid)) {
                 // 主账号变更要重新设置主账号信息
                 manager.accountManager.setAccount(null, AccountUtils.MAIN_ACCOUNT_KEY);
             }
@@ -150,9 +149,7 @@ class LoginPageListener implements LoginPanel.Listener {
         RequestParams params = new RequestParams();
         AppConfigHelper.getInstance(manager.context).fillParams(params);
 
-        String inputStr = manager.randomRegInput.input;
-        String key = CryptoUtils.DEFAULT_KEY;
-        String encrypted = EncodeUtils.encode(CryptoUtils.encrypt(inputStr, key));
+        String encrypted = EncodeUtils.encode(CryptoUtils.encrypt(manager.randomRegInput.input, CryptoUtils.DEFAULT_KEY));
         if (!TextUtils.isEmpty(encrypted)) {
             params.a("temp_account", encrypted);
         }

@@ -81,9 +81,7 @@ class MenuActionCallback implements ActionDispatcher.ActionListener {
         return;
       }
       if (actionCode == ActionCodes.GIFT_CENTER) {
-        String baseUrl = ApiUrls.baseUrl;
-        String giftUrl = ApiUrls.giftCenterPath;
-        String fullUrl = baseUrl + giftUrl;
+        String fullUrl = ApiUrls.baseUrl + ApiUrls.giftCenterPath;
         String encodedUserId = null;
         if (loginManager.userInfo.userId != null) {
           encodedUserId = CryptoUtils.encrypt(loginManager.userInfo.userId, CryptoUtils.KEY);

@@ -57,9 +57,8 @@ class QuickRegCallback extends BaseRequestCallback {
                 String regPwd = jsonAccount.getString("pwd");
                 String regSuid = jsonAccount.getString("suid");
                 String regToken = jsonAccount.getString("access_token");
-                String key = CryptoUtils.DEFAULT_KEY;
                 try {
-                    String mpwd = CryptoUtils.decrypt(regPwd, key);
+                    String mpwd = CryptoUtils.decrypt(regPwd, CryptoUtils.DEFAULT_KEY);
                     if (!TextUtils.isEmpty(regUsername) && !TextUtils.isEmpty(mpwd)
                             && this.owner.manager.accountStorage != null) {
                         LogUtils.log("账号:" + regUsername);

@@ -45,8 +45,7 @@ class RealNameCallback implements RealNameDialog.RealNameListener {
       ToastUtils.show(manager.context, "请使用正确的身份证号码");
       focusView = dialog.idForm;
     } else {
-      String msg = "验证中...";
-      if (msg != null) manager.showLoading(msg);
+      manager.showLoading("验证中...");
       manager.submitRealName(realName, idCard);
       return;
     }

@@ -46,9 +46,7 @@ class UrgentNoticeRequestCallback extends BaseRequestCallback {
         e.printStackTrace();
       }
       if (status == 200) {
-        String baseUrl = ApiUrls.baseUrl;
-        String noticeUrl = ApiUrls.noticePath;
-        String fullUrl = baseUrl + noticeUrl + "?client_id=" + AppConfigHelper.get(loginManager.context).clientId + "&type=2";
+        String fullUrl = ApiUrls.baseUrl + ApiUrls.noticePath + "?client_id=" + AppConfigHelper.get(loginManager.context).clientId + "&type=2";
         loginManager.openWebPage(fullUrl, "紧急公告");
       }
     }

@@ -123,8 +123,6 @@ public class ScrollPanel extends FrameLayout implements View.OnClickListener {
     }
 
     public TextView createButton(String text, int textColor, int startColor, int endColor, int strokeColor, int cornerRadius) {
-        new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xFFD8D8D8, 0xFFD8D8D8});
-
         TextView button = new TextView(context);
         button.setGravity(Gravity.CENTER);
         button.setText(text);

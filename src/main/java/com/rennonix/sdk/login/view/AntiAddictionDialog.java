@@ -48,8 +48,8 @@ public final class AntiAddictionDialog extends BaseDialog {
 		LoadingDialogHelper.init(context);
 		rootView.setVisibility(View.GONE);
 	      
-	    ImageButton ibtn_font = new ImageButton(context);
-	    ibtn_font.setImageDrawable(LoadingDialogHelper.loadDrawable("btn_close.png","btn_close_pressed.png"));
+	    closeButton = new ImageButton(context);
+	    closeButton.setImageDrawable(LoadingDialogHelper.loadDrawable("btn_close.png","btn_close_pressed.png"));
 	    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);  
 	    lp.width = LoadingDialogHelper.dp(closeSize);
 	    lp.height = LoadingDialogHelper.dp(closeSize);
@@ -57,14 +57,13 @@ public final class AntiAddictionDialog extends BaseDialog {
 	    lp.rightMargin = LoadingDialogHelper.dp(closeRightMargin);
 	    lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);  
 	    lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-	    ibtn_font.setLayoutParams(lp);
+	    closeButton.setLayoutParams(lp);
 	    
 	
 
 	    // A null background leaves only the close image, with no default button frame behind it.
-	    ibtn_font.setBackgroundDrawable(null);
-	    ibtn_font.setScaleType(ImageView.ScaleType.CENTER_CROP);
-	    closeButton = ibtn_font;
+	    closeButton.setBackgroundDrawable(null);
+	    closeButton.setScaleType(ImageView.ScaleType.CENTER_CROP);
 	    closeButton.setOnClickListener(clickListener);
 	    headerLayout.addView(closeButton);
 	    
@@ -81,7 +80,6 @@ public final class AntiAddictionDialog extends BaseDialog {
 		messageLayout.setLayoutParams(paramsMessageLayout);
 		messageLayout.setOrientation(LinearLayout.VERTICAL);
 		messageLayout.setGravity(Gravity.TOP);	
-		GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,new int[] {0, 0});
 		contentLayout.addView(messageLayout);
 		
 		
@@ -133,19 +131,18 @@ public final class AntiAddictionDialog extends BaseDialog {
 		separate.setText("");
 		buttonLayout.addView(separate);
 		
-		Button RealNameButton = new Button(context);
+		realNameButton = new Button(context);
 		LinearLayout.LayoutParams paramsRealName = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LoadingDialogHelper.dp(45));
 		paramsRealName.weight = 10;		
-		RealNameButton.setLayoutParams(paramsRealName);
-		RealNameButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, LoadingDialogHelper.dp(20));
-		RealNameButton.setTextColor(0xffffffff);
-		RealNameButton.setText("实名认证");
+		realNameButton.setLayoutParams(paramsRealName);
+		realNameButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, LoadingDialogHelper.dp(20));
+		realNameButton.setTextColor(0xffffffff);
+		realNameButton.setText("实名认证");
 		GradientDrawable normalDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{BaseLoginView.ACCENT_COLOR, BaseLoginView.ACCENT_COLOR});
 		GradientDrawable pressDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xffec6f00, 0xffec6f00});
 		normalDrawable.setCornerRadius(LoadingDialogHelper.dp(3));
 		pressDrawable.setCornerRadius(LoadingDialogHelper.dp(3));
-		RealNameButton.setBackgroundDrawable(LoadingDialogHelper.stateDrawable(normalDrawable, pressDrawable));
-		realNameButton = RealNameButton;
+		realNameButton.setBackgroundDrawable(LoadingDialogHelper.stateDrawable(normalDrawable, pressDrawable));
 		realNameButton.setOnClickListener(clickListener);
 		
 		
@@ -153,19 +150,18 @@ public final class AntiAddictionDialog extends BaseDialog {
 	
 		// Starts GONE; showPrompt shows it for every type except 4 and 10, in place of the other
 		// two buttons.
-		Button KnowButton = new Button(context);
+		knowButton = new Button(context);
 		LinearLayout.LayoutParams paramsKnow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LoadingDialogHelper.dp(45));
-		KnowButton.setLayoutParams(paramsKnow);
-		KnowButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, LoadingDialogHelper.dp(20));
-		KnowButton.setTextColor(0xffffffff);
-		KnowButton.setText("知道了");
+		knowButton.setLayoutParams(paramsKnow);
+		knowButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, LoadingDialogHelper.dp(20));
+		knowButton.setTextColor(0xffffffff);
+		knowButton.setText("知道了");
 		GradientDrawable normalKnowDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{BaseLoginView.ACCENT_COLOR, BaseLoginView.ACCENT_COLOR});
 		GradientDrawable pressKnowDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xffec6f00, 0xffec6f00});
 		normalKnowDrawable.setCornerRadius(LoadingDialogHelper.dp(3));
 		pressKnowDrawable.setCornerRadius(LoadingDialogHelper.dp(3));
-		KnowButton.setBackgroundDrawable(LoadingDialogHelper.stateDrawable(normalKnowDrawable, pressKnowDrawable));
-		KnowButton.setVisibility(View.GONE);
-		knowButton = KnowButton;
+		knowButton.setBackgroundDrawable(LoadingDialogHelper.stateDrawable(normalKnowDrawable, pressKnowDrawable));
+		knowButton.setVisibility(View.GONE);
 		knowButton.setOnClickListener(clickListener);
 		buttonLayout.addView(knowButton);
 		
