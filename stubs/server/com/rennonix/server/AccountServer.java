@@ -1,6 +1,6 @@
 /*
  * Stand-in for the game's account server. The real sign-in service can't be had, so this plain
- * in-memory server serves the API the SDK calls (see "The server API" in DESIGN.md): accounts,
+ * in-memory server serves the API the SDK calls (the paths of ApiUrls): accounts,
  * tokens, SMS codes, bound phones and real names live in memory and every answer is computed from
  * the request. JDK only (com.sun.net.httpserver) plus the SDK's shared cipher, CryptoUtils.
  * Run: java -cp target/classes stubs/server/com/rennonix/server/AccountServer.java [port] [--notice]

@@ -321,11 +321,11 @@ public final class AntiAddictionDialog extends BaseDialog {
 		this.callback = callback;
 	}
 	
-	public static abstract interface AntiAddictionListener {	
-		public abstract void onFirstAction(AntiAddictionDialog dialog);	
-		public abstract void onFirstActionWithCode(AntiAddictionDialog dialog, int code);	
-		public abstract void onSecondAction(AntiAddictionDialog dialog);	
-		public abstract void onSecondActionWithCode(AntiAddictionDialog dialog, int code);
+	public interface AntiAddictionListener {
+		void onFirstAction(AntiAddictionDialog dialog);
+		void onFirstActionWithCode(AntiAddictionDialog dialog, int code);
+		void onSecondAction(AntiAddictionDialog dialog);
+		void onSecondActionWithCode(AntiAddictionDialog dialog, int code);
 	}
 	
 	@Override
