@@ -5,7 +5,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
- * Keyboard Done triggers sendCode; returning true consumes it, other actions keep default
+ * Keyboard Done triggers submit; returning true consumes it, other actions keep default
  * handling.
  */
 class SendCodeListener implements TextView.OnEditorActionListener {
